@@ -1,0 +1,16 @@
+package com.dorsatia.api.DTO.Facturacion;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The all-args constructor takes codigoSri then descripcion, in field order.
+ */
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class FormaPagoDTO {
+    private String codigoSri;
+    private String descripcion;
+}

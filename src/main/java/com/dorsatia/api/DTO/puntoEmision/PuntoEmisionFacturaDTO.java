@@ -1,0 +1,16 @@
+package com.dorsatia.api.DTO.puntoEmision;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The all-args constructor takes idPuntoEmision first, then the address, following field order.
+ */
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class PuntoEmisionFacturaDTO {
+    private Long idPuntoEmision;
+    private String direccionEstablecimiento;
+}

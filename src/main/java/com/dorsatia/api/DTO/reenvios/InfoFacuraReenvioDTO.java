@@ -1,0 +1,18 @@
+package com.dorsatia.api.DTO.reenvios;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The all-args constructor takes claveAcceso before codigoEmpresa, following field order.
+ */
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class InfoFacuraReenvioDTO {
+    
+    private String claveAcceso;
+
+    private String codigoEmpresa;
+}
