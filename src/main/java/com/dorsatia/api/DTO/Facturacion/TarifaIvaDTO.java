@@ -6,11 +6,13 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import org.springframework.data.annotation.PersistenceCreator;
+
 /**
  * Constructor parameters follow field order, so swapping the two String fields would still compile
  * but swap their values.
  */
-@AllArgsConstructor
+@AllArgsConstructor(onConstructor_ = @PersistenceCreator)
 @NoArgsConstructor
 @Data
 public class TarifaIvaDTO {

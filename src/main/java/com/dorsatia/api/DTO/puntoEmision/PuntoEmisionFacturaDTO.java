@@ -4,11 +4,13 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import org.springframework.data.annotation.PersistenceCreator;
+
 /**
  * The all-args constructor takes idPuntoEmision first, then the address, following field order.
  */
 @Data
-@AllArgsConstructor
+@AllArgsConstructor(onConstructor_ = @PersistenceCreator)
 @NoArgsConstructor
 public class PuntoEmisionFacturaDTO {
     private Long idPuntoEmision;

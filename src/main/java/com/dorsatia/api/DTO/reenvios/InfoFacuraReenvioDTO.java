@@ -4,11 +4,13 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import org.springframework.data.annotation.PersistenceCreator;
+
 /**
  * The all-args constructor takes claveAcceso before codigoEmpresa, following field order.
  */
 @Data
-@AllArgsConstructor
+@AllArgsConstructor(onConstructor_ = @PersistenceCreator)
 @NoArgsConstructor
 public class InfoFacuraReenvioDTO {
     
