@@ -8,11 +8,14 @@ import com.dorsatia.api.dao.TEmpresaDAO;
 import com.dorsatia.api.dao.TEstablecimientoDAO;
 import com.dorsatia.api.dao.TPuntoEmisionDAO;
 import com.dorsatia.api.dao.TSecuenciaComprobanteDAO;
+import com.dorsatia.api.dao.TTipoDocumentoTributarioDAO;
 import com.dorsatia.api.dao.TTipoIdentificacionDAO;
 import com.dorsatia.api.entity.TEmpresa;
 import com.dorsatia.api.entity.TEstablecimiento;
 import com.dorsatia.api.entity.TPuntoEmision;
+import com.dorsatia.api.entity.TSecuenciaComprobante;
 import com.dorsatia.api.entity.TTipoIdentificacion;
+import com.dorsatia.api.enums.TipoComprobanteEnum;
 import com.dorsatia.api.model.CredentialKeycloak;
 import com.dorsatia.api.model.UsuarioKeycloak;
 import com.dorsatia.api.service.EmpresaDycoteinService;
@@ -64,6 +67,7 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
     private final TEstablecimientoDAO establecimientoDAO;
     private final TPuntoEmisionDAO puntoEmisionDAO;
     private final TSecuenciaComprobanteDAO secuenciaComprobanteDAO;
+    private final TTipoDocumentoTributarioDAO tipoDocumentoTributarioDAO;
     private final Environment env;
     private final ObjectMapper objectMapper;
 
@@ -194,14 +198,19 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
             nuevoPunto.setEstablecimiento(nuevoEstablecimiento);
             puntoEmisionDAO.save(nuevoPunto);
 
+            // The new emission point's invoice sequence starts at 0, so its first invoice is 000000001.
+            secuenciaComprobanteDAO.save(new TSecuenciaComprobante(null,
+                    tipoDocumentoTributarioDAO.getReferenceById(TipoComprobanteEnum.FACTURA.getCodigo()),
+                    nuevoPunto, 0, true));
+
             // Runs only when a sequence is supplied. If the DAO returns a value, it replaces the
             // one in the returned DTO; otherwise the supplied value stays.
             if (empresa.getSecuencia() != null) {
                 Optional<Long> actual = this.secuenciaComprobanteDAO.actualizarYDevolverSecuencia(
                         tEmpresa.getCodigoEmpresa(),
-                        empresa.getEstablecimiento(),
+                        TipoComprobanteEnum.FACTURA.getCodigo(),
                         empresa.getPuntoEmision(),
-                        tEmpresa.getTipoIdentificacion().getCodigo(),
+                        empresa.getEstablecimiento(),
                         empresa.getSecuencia());
                 actual.ifPresent(empresa::setSecuencia);
             }
@@ -268,6 +277,9 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
         }
         if (dto.getDireccionMatriz() != null) {
             ent.setDireccionMatriz(dto.getDireccionMatriz());
+        }
+        if (dto.getTelefono() != null) {
+            ent.setTelefono(dto.getTelefono());
         }
 
         // The modification date is refreshed on every update that gets this far, even when no
