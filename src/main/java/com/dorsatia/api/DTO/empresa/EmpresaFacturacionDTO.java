@@ -6,13 +6,15 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 import lombok.experimental.FieldDefaults;
 
+import org.springframework.data.annotation.PersistenceCreator;
+
 /**
  * Lombok makes fields private and generates accessors, equals, hashCode and toString over all
  * fields.
  */
 @FieldDefaults(level = AccessLevel.PRIVATE)
 @Data
-@AllArgsConstructor
+@AllArgsConstructor(onConstructor_ = @PersistenceCreator)
 @NoArgsConstructor
 public class EmpresaFacturacionDTO {
     /**

@@ -101,7 +101,7 @@ public class FacturaHistoricoServiceImpl implements FacturaHistoricoService {
                 if (estado.equals(EstadoComprobanteEnum.CORREO_ENVIADO.getEstado())) {
                         Integer respuestaRegistrosActualizados = tFacturaHistoricoDAO.updateEstadoEnviadoFactura(
                                         LocalDateTime.now(),
-                                        claveAcceso, estado);
+                                        estado, claveAcceso);
                         log.info("Actualizando estado de factura historico: claveAcceso={}, estado={}, registros actualizados={}",
                                         claveAcceso, estado, respuestaRegistrosActualizados);
 
@@ -111,7 +111,7 @@ public class FacturaHistoricoServiceImpl implements FacturaHistoricoService {
                         String nuevoMensaje = estado + " - " + (error == null ? "" : error);
                         Integer respuestaActualizacion = tFacturaHistoricoDAO.updateEstadoEnviadoFactura(
                                         null,
-                                        claveAcceso, nuevoMensaje);
+                                        nuevoMensaje, claveAcceso);
                         log.info("Actualización de estado de factura historico: claveAcceso={}, estado={}, registros actualizados={}",
                                         claveAcceso, estado, respuestaActualizacion);
 
