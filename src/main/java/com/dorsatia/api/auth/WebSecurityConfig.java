@@ -22,7 +22,7 @@ public class WebSecurityConfig {
     public SecurityFilterChain securityFilterChain(HttpSecurity http) throws Exception {
         http
                 .authorizeHttpRequests(auth -> auth
-                        .requestMatchers("/getPasswordCerticateByIdentification/**").permitAll()
+                        .requestMatchers("/getPasswordCerticateByIdentification/**").hasRole(ADMIN)
                         .requestMatchers("/logo").permitAll()
                         .requestMatchers("/getVersionDorsatia").permitAll()
                         .requestMatchers("/getListCobroContfiable").permitAll()

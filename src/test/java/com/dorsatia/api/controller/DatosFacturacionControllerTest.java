@@ -47,11 +47,16 @@ class DatosFacturacionControllerTest extends IntegracionTest {
     }
 
     @Test
-    void sinTokenOConFirmaAjenaResponde401() throws Exception {
+    void sinTokenConFirmaAjenaOSinRolAdminSeRechaza() throws Exception {
         mvc.perform(get("/datosFacturacion/formasPago")).andExpect(status().isUnauthorized());
         String token = token("admin", "admin");
         String ajeno = token.substring(0, token.lastIndexOf('.') + 1) + "AAAA" + token.substring(token.lastIndexOf('.') + 5);
         mvc.perform(get("/datosFacturacion/formasPago").header("Authorization", "Bearer " + ajeno))
                 .andExpect(status().isUnauthorized());
+
+        String ruc = rucNuevo();
+        mvc.perform(get("/getPasswordCerticateByIdentification/" + ruc)).andExpect(status().isUnauthorized());
+        mvc.perform(get("/getPasswordCerticateByIdentification/" + ruc).header("Authorization", "Bearer " + registrarEmpresa(ruc)))
+                .andExpect(status().isForbidden());
     }
 }

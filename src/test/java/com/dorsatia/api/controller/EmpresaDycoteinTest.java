@@ -51,6 +51,10 @@ class EmpresaDycoteinTest extends IntegracionTest {
                 .andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.message").value("RUC de persona natural inválido (dígito verificador incorrecto)."));
 
+        mvc.perform(registro(ruc, logoPng(), "username", "admin"))
+                .andExpect(status().isInternalServerError());
+        assertThat(jdbc.queryForObject("select count(*) from t_empresa where ruc = ?", Long.class, ruc)).isZero();
+
         registrarEmpresa(ruc);
         mvc.perform(registro(ruc, logoPng(), "email", "otro" + ruc + "@empresa.com", "username", "otro" + ruc))
                 .andExpect(status().isBadRequest())

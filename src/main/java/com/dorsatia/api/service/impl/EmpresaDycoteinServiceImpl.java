@@ -44,6 +44,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.security.oauth2.server.resource.authentication.JwtAuthenticationToken;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -80,9 +82,10 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
      * Checks run in this order and return 400 at the first failure: identification format, unique
      * RUC, unique email, unique username, known identification type. All of them run before any
      * file is stored, so a rejected request writes nothing. Any exception, including one from
-     * guardarEmpresa, becomes a generic 500 body.
+     * guardarEmpresa, becomes a generic 500 body and rolls back the rows saved by guardarEmpresa.
      */
     @Override
+    @Transactional
     public ResponseEntity<?> empresa(EmpresaDTO empresa) {
         try {
             log.info("Guardando empresa: {}", empresa);
@@ -136,7 +139,7 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
 
             return ResponseEntity.status(HttpStatus.OK).body(ApiResponse.ok("Empresa registrada correctamente", false));
         } catch (Exception e) {
-
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
                     .body(ApiResponse.error(500, "Error al guardar la empresa"));
         }
@@ -145,9 +148,9 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
 
     /**
      * Saves the company, its establishment and its emission point, optionally moves the receipt
-     * sequence, and creates the user last. No transaction is declared here, so a failure in user
-     * creation comes after the saves above have been issued. Every exception is rethrown as a
-     * RuntimeException carrying only the message text.
+     * sequence, and creates the user last. It runs in empresa's transaction, so a failure in user
+     * creation rolls the saves above back. Every exception is rethrown as a RuntimeException
+     * carrying only the message text.
      */
     @Override
     public EmpresaDTO guardarEmpresa(EmpresaDTO empresa) {
