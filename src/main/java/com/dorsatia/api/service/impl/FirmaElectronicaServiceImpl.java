@@ -8,6 +8,7 @@ import com.dorsatia.api.service.FirmaElectronicaService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -41,12 +42,12 @@ public class FirmaElectronicaServiceImpl implements FirmaElectronicaService {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(
 					ApiResponse.error(HttpStatus.BAD_REQUEST.value(), "El RUC de la empresa no es válido."));
 			}
-			File directorio = new File(path.concat(empresaDTO.getRuc()));
+			File directorio = new File(path, empresaDTO.getRuc());
 
 			// The subfolders are created only when the company folder is new; an existing folder
 			// gets no subfolders from this call.
 			if (!directorio.exists()) {
-				log.info("Intentando crear directorio: ", directorio.getAbsolutePath());
+				log.info("Intentando crear directorio: {}", directorio.getAbsolutePath());
 				boolean creado = directorio.mkdirs();
 				if (!creado) {
 				return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(
@@ -55,8 +56,8 @@ public class FirmaElectronicaServiceImpl implements FirmaElectronicaService {
 				crearSubdirectorio(empresaDTO);
 			}
 
-			// crearArchivo returns false both for an invalid signature or key and for I/O errors,
-			// and both cases answer 400.
+			// crearArchivo returns false for an invalid signature or key, which answers 400; an I/O
+			// error is thrown and answers 500 below.
 			boolean archivoCreado = crearArchivo(empresaDTO);
 			if (!archivoCreado) {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(
@@ -116,7 +117,8 @@ public class FirmaElectronicaServiceImpl implements FirmaElectronicaService {
 	 *
 	 * @param empresaDTO El objeto DTO que contiene la información de la empresa,
 	 *                   incluyendo su RUC y el archivo P12.
-	 * @return true si el archivo se creó correctamente, false en caso contrario.
+	 * @return true si el archivo se creó correctamente, false en caso contrario; un error de E/S
+	 *         se lanza como UncheckedIOException.
 	 */
 	@Override
 	public boolean crearArchivo(EmpresaDTO empresaDTO) {
@@ -149,12 +151,12 @@ public class FirmaElectronicaServiceImpl implements FirmaElectronicaService {
 				Files.deleteIfExists(filePath); // Eliminar archivo si la firma no es válida
 				return false;
 			}
-			log.info("Firma validada correctamente para empresa", empresaDTO.getRuc());
+			log.info("Firma validada correctamente para empresa {}", empresaDTO.getRuc());
 		} catch (IOException e) {
-			log.error("Error de E/S al procesar el archivo P12 para RUC", empresaDTO.getRuc(), e.getMessage());
-			return false;
+			log.error("Error de E/S al procesar el archivo P12 para RUC {}: {}", empresaDTO.getRuc(), e.getMessage());
+			throw new UncheckedIOException(e);
 		} catch (Exception e) {
-			log.error("Error inesperado al crear el archivo P12 para RUC", empresaDTO.getRuc(), e.getMessage());
+			log.error("Error inesperado al crear el archivo P12 para RUC {}: {}", empresaDTO.getRuc(), e.getMessage());
 			return false;
 		}
 		return true;

@@ -16,6 +16,8 @@ import java.util.List;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -28,6 +30,10 @@ public class ReenvioFacturasServiceImpl implements ReenvioFacturasService {
   private final FacturaHistoricoService facturaHistoricoService;
   private final EmpresaDycoteinService empresaService;
   private final SriApiService sriApiService;
+  // The proxy of this bean, so that ejecutarProceso opens its own transaction for each invoice.
+  @Lazy
+  @Autowired
+  private ReenvioFacturasServiceImpl self;
 
 
     @Override
@@ -38,7 +44,7 @@ public class ReenvioFacturasServiceImpl implements ReenvioFacturasService {
         // the next one, so a single bad invoice cannot block the batch.
         for (InfoFacuraReenvioDTO dto : result) {
             try {
-                ejecutarProceso(dto);
+                self.ejecutarProceso(dto);
             } catch (Exception e) {
                 log.error("Fallo el proceso de autorizacion automatico", e);
             }
@@ -47,7 +53,7 @@ public class ReenvioFacturasServiceImpl implements ReenvioFacturasService {
     }
 
   @Transactional(propagation = Propagation.REQUIRES_NEW)
-  private void ejecutarProceso(InfoFacuraReenvioDTO dto) {
+  public void ejecutarProceso(InfoFacuraReenvioDTO dto) {
       final EmpresaFacturacionDTO empresaDTO = empresaService.findInformacionFacturacionByCodigoEmpresa(dto.getCodigoEmpresa());
       Factura factura = 
         facturaHistoricoService.obtenerFacturaPorClaveAccesoYEstadoNotEquals(dto.getClaveAcceso(), EstadoComprobanteEnum.AUTORIZADO.getEstado());
