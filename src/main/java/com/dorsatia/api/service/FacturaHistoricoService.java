@@ -10,19 +10,19 @@ import java.util.List;
 /**
  * Invoice history, looked up by access key and state. On reads the state is a filter:
  * obtenerFacturaPorClaveAccesoYEstadoNotEquals matches rows whose state differs from it. On writes
- * it is the new value. The two listing methods are paged by page and size, so pending invoices can
- * be walked in batches.
+ * it is the new value. The two listing methods take a ceiling of attempts and a batch size, so
+ * pending invoices can be walked in batches.
  */
 public interface FacturaHistoricoService {
 
     /**
      * Guardar una factura en la tabla historico de facturas
      *
-     * @param claveAcceso
+     * @param codigoEmpresa
      * @param factura
-     * @param estado
+     * @param emailAdquiriente
      */
-    void guardarFacturaNueva(String claveAcceso, Factura factura, String estado);
+    void guardarFacturaNueva(String codigoEmpresa, Factura factura, String emailAdquiriente);
 
     /**
      * Guardar factura histórico
@@ -35,11 +35,11 @@ public interface FacturaHistoricoService {
      * Procesar y actualizar el estado
      *
      * @param respuesta
+     * @param codigoEmpresa
      * @param claveAcceso
-     * @param estado
      * @return
      */
-    ApiRespuestaDTO procesarYActualizarEstadoFactura(ApiRespuestaDTO respuesta, String claveAcceso, String estado);
+    ApiRespuestaDTO procesarYActualizarEstadoFactura(ApiRespuestaDTO respuesta, String codigoEmpresa, String claveAcceso);
 
     /**
      * Buscar factura histórico por Clave acceso y estado diferente
@@ -63,27 +63,27 @@ public interface FacturaHistoricoService {
     /**
      * Actualizar el estado a notificado para la factura
      *
-     * @param claveAcceso12
      * @param estado
-     * @param estadoEnviado
+     * @param claveAcceso
+     * @param error
      */
-    void actualizarEstadoEnviadoFactura(String claveAcceso12, String estado, String estadoEnviado);
+    void actualizarEstadoEnviadoFactura(String estado, String claveAcceso, String error);
 
     /**
      * Obtener los datos necesarios para reenviar las autorizaciones
      *
-     * @param page Página
-     * @param size Tamaño
+     * @param maxIntentos Máximo de intentos
+     * @param limit Tamaño del lote
      * @return Info de la factura
      */
-    List<InfoFacuraReenvioDTO> consultarFacturasLotePorAutorizar(int page, int size);
+    List<InfoFacuraReenvioDTO> consultarFacturasLotePorAutorizar(int maxIntentos, int limit);
 
     /**
      * Obtener las claves de acceso de las facturas autorizadas que aún no se notifican
      *
-     * @param page Número de página
-     * @param size Tamaño página
+     * @param maxIntentos Máximo de intentos de envío
+     * @param limit Tamaño del lote
      * @return Lista de clave acceso
      */
-    List<String> listaClaves4notificarAutorizadas(int page, int size);
+    List<String> listaClaves4notificarAutorizadas(int maxIntentos, int limit);
 }

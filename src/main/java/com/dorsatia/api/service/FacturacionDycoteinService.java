@@ -7,9 +7,9 @@ import com.dorsatia.api.model.Factura;
 import org.springframework.http.ResponseEntity;
 
 /**
- * facturar is the entry point that returns a ResponseEntity. procesarFactura only assembles the
- * invoice model from an access key that already exists, so the key must be generated before it is
- * called.
+ * facturar is the entry point that returns a ResponseEntity. procesarFactura assembles the invoice
+ * model for the token's company, generating its sequence and access key, and stores it in the
+ * history.
  */
 public interface FacturacionDycoteinService {
 
@@ -25,9 +25,9 @@ public interface FacturacionDycoteinService {
      * Genera la información base para la factura electrónica
      *
      * @param infoEmpresa  Información de la empresa
-     * @param claveAcceso  Clave de acceso
+     * @param codigoEmpresa  Código de la empresa
      * @param facturacion  Información de facturación
      * @return Factura de venta
      */
-    Factura procesarFactura(EmpresaFacturacionDTO infoEmpresa, String claveAcceso, FacturaDycoDTO facturacion);
+    Factura procesarFactura(EmpresaFacturacionDTO infoEmpresa, String codigoEmpresa, FacturaDycoDTO facturacion);
 }

@@ -6,7 +6,8 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * Signing certificate handling. almacenarArchivo stores the certificate from the company data,
- * crearArchivo writes it to disk as a p12 file, and validarFirma checks it against claveSri.
+ * crearArchivo writes it to disk as a p12 file, and validarFirma opens that file with the company's
+ * key.
  */
 public interface FirmaElectronicaService {
 
@@ -29,9 +30,9 @@ public interface FirmaElectronicaService {
     /**
      * Validar si el multipartFile es válido para crear la firma
      *
-     * @param claveSri Clava para validar la firma
+     * @param file     Ruta del archivo de firma
      * @param info     Información de la firma de la empresa
      * @return Validación exitosa u fallida
      */
-    boolean validarFirma(String claveSri, EmpresaDTO info);
+    boolean validarFirma(String file, EmpresaDTO info);
 }

@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Builds the parts of the electronic invoice model. validarFactura returns messages rather than a
  * flag, so callers must inspect the list. buildInfoFactura takes the Detalles already built, so
- * buildDetalles runs first. buildInfoTributaria needs the access key, so the key is generated
- * before this model is filled.
+ * buildDetalles runs first. buildInfoTributaria takes the next sequence number and generates the
+ * access key itself.
  */
 public interface LlenarFacturacionModelService {
 
@@ -32,12 +32,12 @@ public interface LlenarFacturacionModelService {
     /**
      * Contruir el objeto de información tributaria para la factura
      *
-     * @param claveAcceso Clave de acceso
+     * @param codigoEmpresa Código de la empresa
      * @param infoEmpresa Información de empresa
      * @param facturacion Información de la facturación
      * @return Objeto de información tributaria de la factura
      */
-    InfoTributaria buildInfoTributaria(String claveAcceso, EmpresaFacturacionDTO infoEmpresa, FacturaDycoDTO facturacion);
+    InfoTributaria buildInfoTributaria(String codigoEmpresa, EmpresaFacturacionDTO infoEmpresa, FacturaDycoDTO facturacion);
 
     /**
      * Crear modelo de infoFactura de la factura

@@ -116,12 +116,12 @@ public class LlenarFacturacionModelServiceImpl implements LlenarFacturacionModel
   @Override
   public InfoFactura buildInfoFactura(
       PuntoEmisionFacturaDTO puntoEmisionDto,
-      EmpresaFacturacionDTO cli,
+      EmpresaFacturacionDTO empresaDTO,
       FacturaDycoDTO datosFacturas,
       Detalles detalles) {
     
     // The value is emitted as the literal text "SI" or "NO".
-    String obligadoContabilidad = cli.getObligadoContabilidad() ? "SI" : "NO";
+    String obligadoContabilidad = empresaDTO.getObligadoContabilidad() ? "SI" : "NO";
     
     // Calcular totales a partir de los detalles
     BigDecimal totalSinImpuestos = FacturaCalculator.calcularTotalSinImpuestos(detalles);
