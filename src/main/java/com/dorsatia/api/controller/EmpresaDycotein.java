@@ -24,7 +24,7 @@ public class EmpresaDycotein {
 
     @PostMapping(value = "crear", consumes = "multipart/form-data", produces = "application/json")
     public ResponseEntity<?> empresaWEB(@Valid @ModelAttribute EmpresaDTO datosEmpresa) {
-        return empresaService.empresa(datosEmpresa);
+        return empresaService.registrarEmpresa(datosEmpresa);
     }
 
     @PostMapping(value = "actualizar", consumes = "multipart/form-data", produces = "application/json")

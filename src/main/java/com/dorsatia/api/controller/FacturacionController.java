@@ -34,7 +34,7 @@ public class FacturacionController {
     }
 
     @GetMapping("test/{accion}")
-    public String getMethodName(@PathVariable String accion) {
+    public String ejecutarProcesoProgramado(@PathVariable String accion) {
         if (accion.equals("1")) {
             notificacionCorreoService.notificarAutomaticamenteCorreos();
             return "Envio correos";

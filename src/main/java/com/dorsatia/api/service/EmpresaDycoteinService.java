@@ -7,9 +7,9 @@ import com.dorsatia.api.DTO.empresa.EmpresaUpdateDTO;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Company operations. guardarEmpresa returns the saved DTO, while empresa and actualizarEmpresa
- * return a ResponseEntity, so those two set the HTTP status themselves and callers should pass the
- * response on unchanged.
+ * Company operations. guardarEmpresa returns the saved DTO, while registrarEmpresa and
+ * actualizarEmpresa return a ResponseEntity, so those two set the HTTP status themselves and
+ * callers should pass the response on unchanged.
  */
 public interface EmpresaDycoteinService {
     /**
@@ -20,12 +20,12 @@ public interface EmpresaDycoteinService {
      */
     EmpresaDTO guardarEmpresa(EmpresaDTO empresaDTO);
 
-    /** Verificar si la empresa existe
+    /** Registrar una empresa
      *
      * @param empresaDTO
      * @return
      */
-    ResponseEntity<?> empresa(EmpresaDTO empresaDTO);
+    ResponseEntity<?> registrarEmpresa(EmpresaDTO empresaDTO);
 
 
     /**

@@ -86,7 +86,7 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
      */
     @Override
     @Transactional
-    public ResponseEntity<?> empresa(EmpresaDTO empresa) {
+    public ResponseEntity<?> registrarEmpresa(EmpresaDTO empresa) {
         try {
             log.info("Guardando empresa: {}", empresa);
             String codigoEmpresa = validacionAtributosTokenService.getIdentificacionEmpresa();
@@ -148,8 +148,8 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
 
     /**
      * Saves the company, its establishment and its emission point, optionally moves the receipt
-     * sequence, and creates the user last. It runs in empresa's transaction, so a failure in user
-     * creation rolls the saves above back. Every exception is rethrown as a RuntimeException
+     * sequence, and creates the user last. It runs in registrarEmpresa's transaction, so a failure
+     * in user creation rolls the saves above back. Every exception is rethrown as a RuntimeException
      * carrying only the message text.
      */
     @Override
