@@ -6,7 +6,6 @@ import java.util.Map;
 
 import org.springframework.core.convert.converter.Converter;
 import org.springframework.security.authentication.AbstractAuthenticationToken;
-import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.oauth2.jwt.Jwt;
 import org.springframework.security.oauth2.server.resource.authentication.JwtAuthenticationToken;
@@ -23,8 +22,8 @@ public class JwtAuthConverter implements Converter<Jwt, AbstractAuthenticationTo
         Map<String, Object> realmAccess = jwt.getClaim("realm_access");
         Collection<?> roles = realmAccess != null && realmAccess.get("roles") instanceof Collection<?> lista
                 ? lista : List.of();
-        List<GrantedAuthority> authorities = roles.stream()
-                .map(rol -> (GrantedAuthority) new SimpleGrantedAuthority("ROLE_" + rol))
+        List<SimpleGrantedAuthority> authorities = roles.stream()
+                .map(rol -> new SimpleGrantedAuthority("ROLE_" + rol))
                 .toList();
         String nombre = jwt.getClaimAsString("preferred_username");
         return new JwtAuthenticationToken(jwt, authorities, nombre != null ? nombre : jwt.getSubject());

@@ -26,6 +26,6 @@ public class TotalImpuesto {
 		this.codigoPorcentaje = codigoPorcentaje;
 		this.baseImponible = baseImponible;
 		this.valor = valor;
-		this.tarifa = tarifa != null ? tarifa : null;
+		this.tarifa = tarifa;
 	}
 }

@@ -323,8 +323,8 @@ public class EmpresaDycoteinServiceImpl implements EmpresaDycoteinService {
         Authentication auth = SecurityContextHolder.getContext().getAuthentication();
         log.info("auth: {}", auth);
         log.info("instancia: " + (auth instanceof JwtAuthenticationToken));
-        if (auth instanceof JwtAuthenticationToken) {
-            Jwt jwt = ((JwtAuthenticationToken) auth).getToken();
+        if (auth instanceof JwtAuthenticationToken jwtAuth) {
+            Jwt jwt = jwtAuth.getToken();
             log.info("jwt: {}", jwt);
             return jwt.getTokenValue();
         }

@@ -184,8 +184,7 @@ public class FirmaElectronicaServiceImpl implements FirmaElectronicaService {
 
 			// Validacion de la firma digital
 			Certificate certificate = keyStore.getCertificate(keyStore.aliases().nextElement());
-			if (certificate instanceof X509Certificate) {
-				X509Certificate x509Certificate = (X509Certificate) certificate;
+			if (certificate instanceof X509Certificate x509Certificate) {
 				x509Certificate.checkValidity(); // Valida si el certificado es válido en caso contrario lanza una
 													// excepción
 				respuesta = true;
