@@ -42,7 +42,7 @@ public class FacturacionController {
             reenvioFacturasService.reintentarAutorizaciones();
             return "Reenvio facturas";
         } else {
-            return new String();
+            return "";
         }
     }
 

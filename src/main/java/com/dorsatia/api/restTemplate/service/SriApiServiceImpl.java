@@ -131,8 +131,7 @@ public class SriApiServiceImpl implements SriApiService{
 	private ApiRespuestaDTO handleHttpError(String responseJson, String claveAcceso) {
 	    log.error("HTTP error response: {}", responseJson);
 	    try {
-	    	ApiRespuestaDTO errorMessage = objectMapper.readValue(responseJson, ApiRespuestaDTO.class);
-	        return errorMessage;
+	        return objectMapper.readValue(responseJson, ApiRespuestaDTO.class);
 	    } catch (Exception e) {
 	        // Apart from the log line above, the original body is lost here.
 	        return new ApiRespuestaDTO(

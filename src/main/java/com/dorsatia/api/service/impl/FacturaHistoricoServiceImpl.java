@@ -82,8 +82,7 @@ public class FacturaHistoricoServiceImpl implements FacturaHistoricoService {
                                                 claveAcceso, estado);
                                 return null;
                         }
-                        Factura factura = facturaConverterUtil.convertirJsonNodeAFactura(facturaJsonNode);
-                        return factura;
+                        return facturaConverterUtil.convertirJsonNodeAFactura(facturaJsonNode);
                 } catch (Exception e) {
                         log.error("Error al convertir JsonNode a Factura: {}", e.getMessage());
                         throw new RuntimeException("Error al convertir JsonNode a Factura", e);
@@ -171,7 +170,6 @@ public class FacturaHistoricoServiceImpl implements FacturaHistoricoService {
                         actualizarEstadoError(apiRespuesta, claveAcceso, codigoEmpresa);
                         return apiRespuesta;
                 }
-                apiRespuesta.setEstado(apiRespuesta.getEstado());
                 actualizarEstadoError(apiRespuesta, claveAcceso, codigoEmpresa);
                 return apiRespuesta;
         }

@@ -50,9 +50,7 @@ public class SecuenciaServiceImpl implements SecuenciaService {
     Long secuencia = secuenciaOptional.get();
     // The number is left-padded with zeros to nine digits, for example 7 becomes "000000007". A
     // value above 999999999 is not cut off and yields more than nine digits.
-    String secuenciaString = String.format("%09d", secuencia);
-
-    return secuenciaString;
+    return String.format("%09d", secuencia);
   }
 
   @Override
@@ -78,8 +76,7 @@ public class SecuenciaServiceImpl implements SecuenciaService {
     Long secuencia = secuenciaOptional.get();
     secuencia++;
     log.info("Nueva secuencia generada: {}", secuencia);
-    final String secuenciaString = String.format("%09d", secuencia);
-    return secuenciaString;
+    return String.format("%09d", secuencia);
   }
 
   
