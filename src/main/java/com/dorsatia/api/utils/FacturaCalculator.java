@@ -115,8 +115,8 @@ public class FacturaCalculator {
         // Group totals are rounded once, after all lines are added, unlike the per-line rounding
         // in calcularTotalSinImpuestos.
         agrupados.values().forEach(ti -> {
-            ti.setBaseImponible(ti.getBaseImponible().setScale(2, RoundingMode.HALF_UP));
-            ti.setValor(ti.getValor().setScale(2, RoundingMode.HALF_UP));
+            ti.setBaseImponible(ti.getBaseImponible().setScale(DECIMALES, RoundingMode.HALF_UP));
+            ti.setValor(ti.getValor().setScale(DECIMALES, RoundingMode.HALF_UP));
         });
 
         return new TotalConImpuestos(new ArrayList<>(agrupados.values()));
