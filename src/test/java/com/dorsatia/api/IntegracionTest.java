@@ -146,8 +146,8 @@ public abstract class IntegracionTest {
     }
 
     /**
-     * The J5 request of a company whose user is "u" + ruc with password "secreto1"; cambios are
-     * pairs of field and value that replace the defaults.
+     * The registration request (POST /empresa/crear) of a company whose user is "u" + ruc with
+     * password "secreto1"; cambios are pairs of field and value that replace the defaults.
      */
     protected MockMultipartHttpServletRequestBuilder registro(String ruc, MockMultipartFile logo, String... cambios) throws Exception {
         Map<String, String> campos = new LinkedHashMap<>(Map.ofEntries(
@@ -171,7 +171,7 @@ public abstract class IntegracionTest {
         return peticion;
     }
 
-    /** Registers a company through J5 and returns its user's token. */
+    /** Registers a company through POST /empresa/crear and returns its user's token. */
     protected String registrarEmpresa(String ruc, String... cambios) throws Exception {
         mvc.perform(registro(ruc, logoPng(), cambios)).andExpect(status().isOk())
                 .andExpect(jsonPath("$.message").value("Empresa registrada correctamente"));

@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
-/** J10 and J11 run by hand: invoices left PENDIENTE are authorized, then mailed once. */
+/** Both batches run by hand: invoices left PENDIENTE are authorized, then mailed once. */
 class ProcesosProgramadosTest extends IntegracionTest {
 
     private List<Path> correos(String clave) throws Exception {
